@@ -60,6 +60,6 @@ class Apps : Application() {
          */
         const val SENDERID = "YOUR_SENDER_ID"
         const val URLPAGE = "https://sports-portal.example"
-        private const val API_KEY = "YOUR_APPMETRICA_API_KEY"
+        private const val API_KEY = "00000000-0000-0000-0000-000000000000"
     }
 }
