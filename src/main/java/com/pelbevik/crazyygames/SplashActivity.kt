@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -20,7 +22,7 @@ class SplashActivity : AppCompatActivity() {
             finish()
         } else {
             setContentView(R.layout.activity_splash)
-            Handler().postDelayed(
+            handler.postDelayed(
                 {
                     val intent = Intent(this, View::class.java)
                     startActivity(intent)
@@ -30,6 +32,11 @@ class SplashActivity : AppCompatActivity() {
                 }, 3000
             )
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

@@ -9,6 +9,7 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,10 @@ class ScreensTest {
 
     @Test
     fun splashWaitsThreeSecondsOnlyOnTheFirstStart() {
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup().destroy().get()
+        idleMainLooper(3000, MILLISECONDS)
+        assertNull(shadowOf(left).nextStartedActivity)
+
         val splash = launcher()
         idleMainLooper(2900, MILLISECONDS)
         assertNull(shadowOf(splash).nextStartedActivity)
