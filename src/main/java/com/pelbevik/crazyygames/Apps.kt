@@ -10,6 +10,12 @@ import android.provider.Settings
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 
+/**
+ * Shared by the channel created in Apps and every NotificationCompat.Builder, so both sides must
+ * use this same id.
+ */
+const val NOTIF_CH_ID = "1"
+
 class Apps : Application() {
 
     override fun onCreate() {

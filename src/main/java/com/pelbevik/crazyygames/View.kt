@@ -18,6 +18,17 @@ import androidx.preference.PreferenceManager
 import com.google.android.material.navigation.NavigationView
 
 /**
+ * Process-wide and not persisted, so it resets to false whenever the process restarts.
+ */
+private var isNext = false
+
+fun isNext() = isNext
+
+fun setNext(value: Boolean) {
+    isNext = value
+}
+
+/**
  * This name shadows android.view.View, so the framework's flags below are fully qualified.
  */
 class View : AppCompatActivity() {
