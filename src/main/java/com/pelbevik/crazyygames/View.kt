@@ -81,9 +81,8 @@ class View : AppCompatActivity() {
         setAlreadyOpen(true)
         setNext(true)
         // item is nullable in this signature, and a null item throws here.
-        val handled = (item!!.onNavDestinationSelected(navController)
-                || super.onOptionsItemSelected(item))
-        return handled
+        return item!!.onNavDestinationSelected(navController)
+                || super.onOptionsItemSelected(item)
     }
 
     fun setAlreadyOpen(value: Boolean?) {

@@ -14,8 +14,7 @@ import com.pelbevik.crazyygames.NOTIF_CH_ID
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.Result
 
-class NotificationRequest(context: Context) {
-    val context = context
+class NotificationRequest(val context: Context) {
     val requestURL = "${Apps.URL}/${Apps.SENDERID}.php?"
 
     private fun getID(): String? {

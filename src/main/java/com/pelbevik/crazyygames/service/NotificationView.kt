@@ -5,8 +5,7 @@ import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
-class NotificationView(context: Context) {
-    val context = context
+class NotificationView(val context: Context) {
 
     /**
      * Finishes the builder (already on NOTIF_CH_ID) with the server's picture and response text,
