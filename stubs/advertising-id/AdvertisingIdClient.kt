@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' AdvertisingIdClient, an ad service of the device that can't be
-// had here (the served library throws without Play services). Only what FairBaseService calls: the
+// had here (the served library throws without Play services). Only what FirebaseService calls: the
 // device's advertising id, a random UUID made once per process.
 package com.google.android.gms.ads.identifier
 

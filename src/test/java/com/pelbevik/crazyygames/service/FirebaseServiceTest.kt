@@ -21,8 +21,8 @@ import portal.PortalServer
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-class FairBaseServiceTest {
-    private val service = Robolectric.setupService(FairBaseService::class.java)
+class FirebaseServiceTest {
+    private val service = Robolectric.setupService(FirebaseService::class.java)
     private val preferences = PreferenceManager.getDefaultSharedPreferences(service)
     private val notifications = shadowOf(service.getSystemService(NotificationManager::class.java))
     private var server: PortalServer? = null
